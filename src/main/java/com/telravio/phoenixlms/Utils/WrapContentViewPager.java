@@ -1,0 +1,44 @@
+package com.telravio.phoenixlms.Utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+public class WrapContentViewPager extends ViewPager {
+    public WrapContentViewPager(Context context) {
+        super(context);
+    }
+    public WrapContentViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private int mCurrentPagePosition = 0;
+    private int mHeight = 0;
+
+    // With wrap_content height, size the pager to the current page's measured height
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        try {
+            final boolean wrapHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST;
+            if (wrapHeight) {
+                View child = getChildAt(mCurrentPagePosition);
+                if (child != null) {
+                    child.measure(widthMeasureSpec,
+                            MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+                    int h = child.getMeasuredHeight();
+                    heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
+                    mHeight = h;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+    public void reMeasureCurrentPage(int position) {
+        mCurrentPagePosition = position;
+        requestLayout();
+    }
+}
