@@ -128,9 +128,8 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
 
         Log.e("videoTypeFull-->",videoType);
 
-        // Java's && binds tighter than ||, so the empty-URL check guards only "html5"; a type of
-        // "h" plays even with an empty URL.
-        if (videoType.equals("h") || videoType.equals("html5") && !videoUrl.equals("")) {
+        // Each type test is guarded by the empty-URL check.
+        if ((videoType.equals("h") || videoType.equals("html5")) && !videoUrl.equals("")) {
             isVideoSession = true;
             playHTML5Video(videoUrl);
         } else if (videoType.equals("v") && !videoUrl.equals("")) {
@@ -139,7 +138,7 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
 
             isVideoSession = false;
             playVimeoOnLib(videoUrl);
-        } else if (videoType.equals("y") || videoType.equals("YouTube") && !videoUrl.equals("")) {
+        } else if ((videoType.equals("y") || videoType.equals("YouTube")) && !videoUrl.equals("")) {
             isVideoSession = false;
             playYouTubeVideo(videoUrl);
         } else {

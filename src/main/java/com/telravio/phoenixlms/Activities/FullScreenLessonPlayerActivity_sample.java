@@ -82,13 +82,12 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
 
         Log.e("videoTypeFull-->", "-->"+videoType);
 
-        // Because && binds tighter than ||, only the long type names check for an empty URL; "h",
-        // "v" and "y" skip that check.
-        if (videoType.equals("h") || videoType.equals("html5") && !videoUrl.equals("")) {
+        // Each type test, short or long name, is guarded by the empty-URL check.
+        if ((videoType.equals("h") || videoType.equals("html5")) && !videoUrl.equals("")) {
             playHTML5Video(videoUrl);
-        } else if (videoType.equals("v") || videoType.equals("Vimeo") && !videoUrl.equals("")) {
+        } else if ((videoType.equals("v") || videoType.equals("Vimeo")) && !videoUrl.equals("")) {
             playVimeoOnWebView(videoUrl);
-        } else if (videoType.equals("y") || videoType.equals("YouTube") && !videoUrl.equals("")) {
+        } else if ((videoType.equals("y") || videoType.equals("YouTube")) && !videoUrl.equals("")) {
             playYouTubeVideo(videoUrl);
         } else {
             Toast.makeText(this, "Proper Video URL is Missing", Toast.LENGTH_SHORT).show();

@@ -80,7 +80,7 @@ public class LessonChapterListActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // A fresh list per call means a repeated fetch never appends to an older result.
         mSections = new ArrayList<>();
-        final Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-host.example/learning/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        final Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
 
         Api api = retrofit.create(Api.class);
 
@@ -161,7 +161,7 @@ public class LessonChapterListActivity extends AppCompatActivity {
     }
 
     private void getSystemSettings() {
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-host.example/learning/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
         Api api = retrofit.create(Api.class);
         Call<SystemSettings> call = api.getSystemSettings();
         call.enqueue(new Callback<SystemSettings>() {

@@ -61,7 +61,7 @@ public class NotiListActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // A fresh list per call means a repeated fetch never appends to an older result.
         mNoti = new ArrayList<>();
-        final Retrofit retrofit = new Retrofit.Builder().baseUrl("https://lms-host.example/learning/api/").addConverterFactory(GsonConverterFactory.create()).build();
+        final Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL).addConverterFactory(GsonConverterFactory.create()).build();
 
         Api api = retrofit.create(Api.class);
 

@@ -169,7 +169,7 @@ public class OTPActivity extends AppCompatActivity {
         Log.e("userId-->", "-->"+userid);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://campus.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -258,7 +258,7 @@ public class OTPActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://campus.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

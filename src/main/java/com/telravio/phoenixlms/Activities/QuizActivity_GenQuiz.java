@@ -15,6 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.github.ybq.android.spinkit.sprite.Sprite;
 import com.github.ybq.android.spinkit.style.MultiplePulse;
 import com.github.ybq.android.spinkit.style.Wave;
+import com.telravio.phoenixlms.Network.Api;
 import com.telravio.phoenixlms.R;
 
 public class QuizActivity_GenQuiz extends AppCompatActivity {
@@ -68,8 +69,8 @@ public class QuizActivity_GenQuiz extends AppCompatActivity {
         quizView.getSettings().setPluginState(WebSettings.PluginState.ON);
         quizView.getSettings().setDomStorageEnabled(true);
 
-        quizView.loadUrl("https://campus.example/learning/home/quiz_mobile_web_view_general/"+quiz_id+"/"+userId);
-        Log.e("quizurl-->", "https://campus.example/learning/home/quiz_mobile_web_view_general/" + quiz_id+"/"+userId);
+        quizView.loadUrl(Api.GENERAL_QUIZ_BASE_URL+quiz_id+"/"+userId);
+        Log.e("quizurl-->", Api.GENERAL_QUIZ_BASE_URL + quiz_id+"/"+userId);
         quizView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {

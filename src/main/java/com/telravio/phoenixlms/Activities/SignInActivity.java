@@ -175,7 +175,7 @@ public class SignInActivity extends AppCompatActivity {
                 country = "1";
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://lms.example/learning/api/")
+                    .baseUrl(Api.BASE_URL)
                     .addConverterFactory(GsonConverterFactory.create());
 
             Retrofit retrofit = builder.build();
@@ -289,7 +289,7 @@ public class SignInActivity extends AppCompatActivity {
         // Uses the scalars converter because the reply is parsed by hand as a JSON object, not
         // mapped by Gson.
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://lms.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create());
 
         Retrofit retrofit = builder.build();

@@ -203,7 +203,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
     private void general_check_phone() {
 
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://portal.example/learning/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
 
@@ -271,7 +271,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
     private void general_register() {
 
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://portal.example/learning/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create()).build();
 
 
@@ -337,7 +337,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
     }
     private void general_courses() {
         progressBar.setVisibility(View.VISIBLE);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("https://portal.example/learning/api/")
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

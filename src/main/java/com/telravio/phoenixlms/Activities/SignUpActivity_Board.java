@@ -187,7 +187,7 @@ public class SignUpActivity_Board extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://institute.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -269,7 +269,7 @@ public class SignUpActivity_Board extends AppCompatActivity {
 
         progressBar.setVisibility(View.VISIBLE);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://institute.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -303,6 +303,7 @@ public class SignUpActivity_Board extends AppCompatActivity {
                     Intent intent = new Intent(getApplicationContext(), OTPActivity.class);
                     // The OTP screen reads the phone from the "pn" extra.
                     intent.putExtra("pn", tv_phone.getText().toString());
+                    intent.putExtra("code", code);
                     startActivity(intent);
                 }
 
@@ -352,7 +353,7 @@ public class SignUpActivity_Board extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://institute.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -164,7 +164,7 @@ public class SignUpFreeActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://institute.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);
@@ -248,7 +248,7 @@ public class SignUpFreeActivity extends AppCompatActivity {
 
     private void AllCourse() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://institute.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

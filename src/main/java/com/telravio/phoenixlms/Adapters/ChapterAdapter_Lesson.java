@@ -100,7 +100,9 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
                     customTabsIntent.intent.setPackage("com.android.chrome");
                     customTabsIntent.launchUrl(mContext, customTabsIntent.intent.getData());
                 }else {
-                    builder.build().launchUrl(mContext, page_uri);
+                    CustomTabsIntent customTabsIntent = builder.build();
+                    customTabsIntent.intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    customTabsIntent.launchUrl(mContext, page_uri);
                 }
 
             }else  if(category.getFree()!=null && category.getFree().equals("on")){

@@ -122,7 +122,7 @@ public class SubjectAdapter1 extends RecyclerView.Adapter<SubjectAdapter1.ViewHo
     private void getCoursesByCategoryId(int categoryID) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 

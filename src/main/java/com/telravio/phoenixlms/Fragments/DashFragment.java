@@ -378,7 +378,7 @@ public class DashFragment extends Fragment {
     String authToken = shared.getString("userToken", "loggedOut");
     progressBar.setVisibility(View.VISIBLE);
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://lms-portal.example/learning/api/")
+        .baseUrl(Api.BASE_URL)
         .addConverterFactory(GsonConverterFactory.create())
         .build();
     Api api = retrofit.create(Api.class);
@@ -459,7 +459,7 @@ public class DashFragment extends Fragment {
     String authToken = shared.getString("userToken", "loggedOut");
 
     Retrofit restAdapter = new Retrofit.Builder()
-        .baseUrl("https://lms-portal.example/learning/api/")
+        .baseUrl(Api.BASE_URL)
         .addConverterFactory(GsonConverterFactory.create())
         .build();
 
@@ -509,7 +509,7 @@ public class DashFragment extends Fragment {
     String authToken = shared.getString("userToken", "loggedOut");
 
     Retrofit restAdapter = new Retrofit.Builder()
-        .baseUrl("https://lms-portal.example/learning/api/")
+        .baseUrl(Api.BASE_URL)
         .addConverterFactory(GsonConverterFactory.create())
         .build();
 
@@ -582,7 +582,7 @@ public class DashFragment extends Fragment {
     // Uses the scalars converter so the body arrives as a raw String and can be parsed with
     // org.json below.
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://lms-portal.example/learning/api/")
+        .baseUrl(Api.BASE_URL)
         .addConverterFactory(ScalarsConverterFactory.create())
         .build();
     Api api = retrofit.create(Api.class);
@@ -682,7 +682,7 @@ public class DashFragment extends Fragment {
     String authToken = shared.getString("userToken", "loggedOut");
 
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://lms-portal.example/learning/api/")
+        .baseUrl(Api.BASE_URL)
         .addConverterFactory(ScalarsConverterFactory.create())
         .build();
     Api api = retrofit.create(Api.class);
@@ -864,7 +864,7 @@ public class DashFragment extends Fragment {
     progressBar.setVisibility(View.VISIBLE);
 
     Retrofit retrofit = new Retrofit.Builder()
-        .baseUrl("https://lms-portal.example/learning/api/")
+        .baseUrl(Api.BASE_URL)
         .addConverterFactory(ScalarsConverterFactory.create())
         .build();
     Api api = retrofit.create(Api.class);
@@ -902,7 +902,7 @@ public class DashFragment extends Fragment {
   private void add_notification_token() {
 
     Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://lms-portal.example/learning/api/")
+            .baseUrl(Api.BASE_URL)
             .addConverterFactory(ScalarsConverterFactory.create())
             .build();
 

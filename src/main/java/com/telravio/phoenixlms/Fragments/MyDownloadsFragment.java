@@ -152,26 +152,8 @@ public class MyDownloadsFragment extends Fragment {
     }
 
     public void findVideos(File file, ArrayList<String> list) {
-        // listFiles returns null when the path is not a readable directory, so a missing root
-        // throws here instead of showing the empty placeholder.
-        for (File file_i : Objects.requireNonNull(file.listFiles())) {
-            if (file_i.isDirectory()) {
-                findVideos(file_i, list);
-            } else {
-
-                if (file_i.isFile()) {
-                    // Any path containing ".temp", in a folder name as well as a file name, is
-                    // skipped.
-                    if (!file_i.getAbsolutePath().contains(".temp")) {
-                        list.add(file_i.getAbsolutePath());
-                    }
-
-                }
-            }
-        }
-        // This block runs again after every recursive call, so on a nested tree mDownLoadedVideo
-        // collects the entries of each level again; with one file in a subfolder it ends up
-        // holding two entries.
+        collectFiles(file, list);
+        // The entries are built once, from the whole walk's result.
         if (list.size() >= 1) {
             for (String list_i : list) {
                 Log.e("list_i------>", "-->" + list_i);
@@ -197,6 +179,26 @@ public class MyDownloadsFragment extends Fragment {
         }
 
 
+    }
+
+    private void collectFiles(File file, ArrayList<String> list) {
+        // listFiles returns null when the path is not a readable directory, so a missing root
+        // throws here instead of showing the empty placeholder.
+        for (File file_i : Objects.requireNonNull(file.listFiles())) {
+            if (file_i.isDirectory()) {
+                collectFiles(file_i, list);
+            } else {
+
+                if (file_i.isFile()) {
+                    // Any path containing ".temp", in a folder name as well as a file name, is
+                    // skipped.
+                    if (!file_i.getAbsolutePath().contains(".temp")) {
+                        list.add(file_i.getAbsolutePath());
+                    }
+
+                }
+            }
+        }
     }
 
     private void initDownloadsRecyclerView() {

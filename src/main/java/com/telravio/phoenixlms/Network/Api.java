@@ -32,8 +32,8 @@ import retrofit2.http.Query;
 
 public interface Api {
 
-    String BASE_URL = "https://lms-portal.example/learning/api/";
-    String BASE_URL_PREFIX = "https://lms-portal.example/learning";
+    String BASE_URL_PREFIX = System.getProperty("phoenixlms.server", "https://lms-portal.example/learning");
+    String BASE_URL = BASE_URL_PREFIX + "/api/";
     String QUIZ_BASE_URL = BASE_URL_PREFIX+"/home/quiz_mobile_web_view/";
     String GENERAL_QUIZ_BASE_URL = BASE_URL_PREFIX+"/home/quiz_mobile_web_view_general/";
 

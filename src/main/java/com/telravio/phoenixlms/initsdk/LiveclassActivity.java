@@ -63,7 +63,7 @@ public class LiveclassActivity extends AppCompatActivity {
 
     private void getLiveClasses(String token) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms-host.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -39,8 +39,6 @@ public class LiveclassAdapter extends RecyclerView.Adapter<LiveclassAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.liveclass_cell, parent, false);
-        // Keeps only the card from the most recently created holder, so the colour set in
-        // onBindViewHolder lands on that card and not always on the card being bound.
         liveCardViewList = view.findViewById(R.id.liveCardView);
         final ViewHolder holder = new ViewHolder(view);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -64,6 +62,8 @@ public class LiveclassAdapter extends RecyclerView.Adapter<LiveclassAdapter.View
                 .asBitmap()
                 .load("https://bizbehindsports.com/wp-content/uploads/2020/04/Live-Video-Beats-VOD-Hands-Down-in-Per-Play-Viewing-Time.jpg")
                 .into(holder.image);
+        // The bound row's own card takes the colour, not the last created holder's.
+        liveCardViewList = holder.itemView.findViewById(R.id.liveCardView);
         applyLiveCardViewBackgroundColor(position);
         // Appending "" turns a null value into the text "null" instead of passing null to setText.
         holder.liveTitle.setText(mLiveclassCollection.getTitle()+"");

@@ -183,7 +183,7 @@ public class T_Meetings extends AppCompatActivity {
         // courseId defaults to 0 when no course has been saved, and it is still sent as "0".
         courseId = sharedPreferences_course.getInt("mycourseID",0);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://lms-host.example/learning/api/")
+                .baseUrl(Api.BASE_URL)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .build();
         Api api = retrofit.create(Api.class);

@@ -1,0 +1,4 @@
+package com.telravio.phoenixlms.JSONSchemas;
+
+public class LanguageSchema {
+}
