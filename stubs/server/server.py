@@ -367,13 +367,8 @@ def send_flag_error(h, q):
     u = q.me
     if not u or not q['message'].strip():
         return FAIL
-    S.flags.append({'user_id': u['id'], 'message': q['message'], 'lesson_files_id': q['lesson_files_id']})
+    S.flags.append({'user_id': u['id'], 'message': q['message']})
     return OK
-
-
-@api
-def send_flag_lesson_error(h, q):
-    return send_flag_error(h, q)
 
 
 @api
@@ -447,7 +442,7 @@ def get_message_list(h, q):
 @api
 def get_messages(h, q):
     t = S.threads.get(q['message_thread_code'])
-    return [{'sender': str(m['sender']), 'sender_name': name_of(m['sender']), 'message': m['message'],
+    return [{'sender': name_of(m['sender']), 'message': m['message'],
              'timestamp': m['timestamp']} for m in (t or {}).get('messages', [])]
 
 

@@ -80,8 +80,6 @@ public class OTPActivity extends AppCompatActivity {
         }
 
         resentButton = findViewById(R.id.resentButton);
-        resentButton.setClickable(false);
-        resentButton.setFocusable(false);
 
         resentButton.setOnClickListener(v -> {
             YoYo.with(Techniques.Bounce).duration(1200).playOn(VerifyButton);
@@ -89,6 +87,9 @@ public class OTPActivity extends AppCompatActivity {
             Log.e("otp_resend", "");
 
         });
+        // After setOnClickListener, which makes the button clickable: no resend until the countdown ends.
+        resentButton.setClickable(false);
+        resentButton.setFocusable(false);
 
 
         new CountDownTimer(45000, 1000) {
