@@ -73,7 +73,7 @@ def vnum(v, n=4):
 
 class State:
     def __init__(self, seed):
-        self.latest = seed['latest_app_version']
+        self.latest, self.care = seed['latest_app_version'], seed['customer_care_phone']
         self.courses = {c['id']: c for c in seed['courses']}
         self.users = {u['id']: dict(u, token='', completed=set(u['completed']), results=list(u['results']))
                       for u in seed['users']}
@@ -139,7 +139,7 @@ def url(h, p):
 def user_json(h, u, **extra):
     d = {'user_id': u['id'], 'first_name': u['first_name'], 'last_name': u['last_name'], 'role': u['role'],
          'validity': 1, 'token': u['token'], 'status': '1', 'device_id': u['device_id'], 'image': url(h, IMG),
-         'payment_link': '%s/payment?user_id=%d' % (h.base, u['id'])}
+         'payment_link': '%s/payment?user_id=%d' % (h.base, u['id']), 'customer_care_phone': S.care}
     d.update(extra)
     return d
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.telravio.phoenixlms.Activities.ChangeCourseActivity;
@@ -17,6 +18,7 @@ import com.telravio.phoenixlms.Wallet.WalletActivityOne;
 import com.telravio.phoenixlms.analysis.AnalysisActivity;
 import com.telravio.phoenixlms.chat.ChatHomeActivity;
 import com.telravio.phoenixlms.initsdk.LiveclassActivity;
+import com.telravio.phoenixlms.initsdk.T_Meetings;
 import com.telravio.phoenixlms.Utils.Helpers;
 
 import okhttp3.HttpUrl;
@@ -36,7 +38,8 @@ public class DrawerTest {
     @Before
     public void setUp() {
         Backend.reset();
-        Backend.signIn(12).edit().putString("customer_care_phone", "9876543210").commit();
+        Backend.signIn(12);
+        Backend.answer("userdata", "{\"status\":\"success\",\"first_name\":\"Asha\",\"last_name\":\"Rao\",\"customer_care_phone\":\"18001234567\"}");
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -60,9 +63,10 @@ public class DrawerTest {
         assertEquals(NotiListActivity.class.getName(), cls(pick(R.id.nav_item_noti)));
         assertEquals(WalletActivityOne.class.getName(), cls(pick(R.id.nav_item_wallet)));
         assertEquals(ChangeCourseActivity.class.getName(), cls(pick(R.id.nav_item_change_course)));
+        Backend.await(() -> "Asha Rao".equals(((TextView) a.findViewById(R.id.userName)).getText().toString()));
         Intent dial = pick(R.id.nav_item_contact);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9876543210", dial.getDataString());
+        assertEquals("tel:18001234567", dial.getDataString());
         Intent chooser = pick(R.id.nav_item_share);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -77,6 +81,12 @@ public class DrawerTest {
         assertEquals(ChatHomeActivity.class.getName(), cls(tap(R.id.llt3)));
         assertEquals(QuizSubListActivity.class.getName(), cls(tap(R.id.llt4)));
         assertEquals(NotiListActivity.class.getName(), cls(tap(R.id.menu_noti)));
+    }
+
+    @Test
+    public void teacherLiveTileOpensMeetings() {
+        Backend.context().getSharedPreferences(Helpers.SHARED_PREF, 0).edit().putString("userRole", "teacher").commit();
+        assertEquals(T_Meetings.class.getName(), cls(tap(R.id.llt1)));
     }
 
     @Test

@@ -105,6 +105,13 @@ public class SignInTest {
         next(a, SignInActivity_GenQuiz.class);
     }
 
+    @Test
+    public void signUpFreeLinkOpensFreeSignUp() {
+        SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+        a.findViewById(R.id.tv_sign_up_free).performClick();
+        next(a, SignUpFreeActivity.class);
+    }
+
     private SignInActivity_GenQuiz genQuiz(String phone) {
         SignInActivity_GenQuiz a = Robolectric.buildActivity(SignInActivity_GenQuiz.class).setup().get();
         ((EditText) a.findViewById(R.id.et_phone)).setText(phone);

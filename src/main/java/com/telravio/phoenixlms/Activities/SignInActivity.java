@@ -125,6 +125,7 @@ public class SignInActivity extends AppCompatActivity {
             YoYo.with(Techniques.Bounce).duration(1200).playOn(signInButton);
             login_with_phone();
         });
+        findViewById(R.id.tv_sign_up_free).setOnClickListener(v -> startActivity(new Intent(getApplicationContext(), SignUpFreeActivity.class)));
 
 
 

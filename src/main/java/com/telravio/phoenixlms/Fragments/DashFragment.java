@@ -63,6 +63,7 @@ import com.telravio.phoenixlms.Wallet.WalletActivityOne;
 import com.telravio.phoenixlms.analysis.AnalysisActivity;
 import com.telravio.phoenixlms.chat.ChatHomeActivity;
 import com.telravio.phoenixlms.initsdk.LiveclassActivity;
+import com.telravio.phoenixlms.initsdk.T_Meetings;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -248,7 +249,7 @@ public class DashFragment extends Fragment {
     llt2 = view.findViewById(R.id.llt2);
     llt3 = view.findViewById(R.id.llt3);
     llt4 = view.findViewById(R.id.llt4);
-    llt1.setOnClickListener(view12 -> startActivity(new Intent(getContext(), LiveclassActivity.class)));
+    llt1.setOnClickListener(view12 -> startActivity(new Intent(getContext(), "teacher".equals(mContext.getSharedPreferences(Helpers.SHARED_PREF, 0).getString("userRole", "")) ? T_Meetings.class : LiveclassActivity.class)));
     llt2.setOnClickListener(view12 -> startActivity(new Intent(getContext(), QuizListActivity.class)));
     llt3.setOnClickListener(view12 -> startActivity(new Intent(getContext(), ChatHomeActivity.class)));
     llt4.setOnClickListener(view12 -> startActivity(new Intent(getContext(), QuizSubListActivity.class)));
@@ -402,6 +403,9 @@ public class DashFragment extends Fragment {
           // overwrites a saved one.
           if (userData.getPayment_link() != null){
             Helpers.setPaymentLink(""+userData.getPayment_link(),mContext);
+          }
+          if (userData.getCustomer_care_phone() != null){
+            shared.edit().putString("customer_care_phone", userData.getCustomer_care_phone()).apply();
           }
         }
       }

@@ -23,6 +23,8 @@ public class UserSchema {
     private String image;
     @SerializedName("payment_link")
     private String payment_link;
+    @SerializedName("customer_care_phone")
+    private String customer_care_phone;
 
     public int getUserId() {
         return userId;
@@ -66,5 +68,9 @@ public class UserSchema {
 
     public String getPayment_link() {
         return payment_link;
+    }
+
+    public String getCustomer_care_phone() {
+        return customer_care_phone;
     }
 }
