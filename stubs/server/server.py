@@ -6,7 +6,8 @@ standard library only) for the endpoints the app's jobs use.
   initsdk/LiveclassSchema.java (GET query; POST form for update_live_class).
 - /learning/home/quiz_mobile_web_view[_general]/<quiz id>/<user id>: quiz pages (HTML, answers
   can be submitted; the score is kept as an analysis row).
-- /learning/uploads/placeholder.png (generated PNG), /learning/uploads/notes-<lesson id>.html,
+- /learning/uploads/placeholder.png (generated PNG), /learning/uploads/sample.mp4 (the file beside
+  this one: one second of solid colour), /learning/uploads/notes-<lesson id>.html,
   /learning/payment?user_id=N, /learning/course/<id>.
 State lives in memory, seeded from seed.json beside this file. OTPs are "sent" by printing
 `OTP for <phone>: NNNN` on the console (stand-in for the SMS gateway).
@@ -32,6 +33,8 @@ def make_png(w=64, h=64, rgb=(33, 118, 200)):
 
 
 PNG = make_png()
+with open(os.path.join(HERE, 'sample.mp4'), 'rb') as f:
+    MP4 = f.read()
 
 
 def walk(course):
@@ -390,7 +393,7 @@ def zoom_teacher(h, q):
 
 @api
 def update_live_class(h, q):
-    c, zid, pwd = S.live.get(q.i('id')), q['zoom_id'].strip(), q['password']
+    c, zid, pwd = S.live.get(q.i('id')), re.sub(r'\s', '', q['zoom_id']), q['password']
     if not c or not q.me or not zid:
         return FAIL
     c.update(zoom_id=zid, password=pwd, status='started')
@@ -559,6 +562,8 @@ class Handler(BaseHTTPRequestHandler):
                     code, body = 200, API[path[14:]](self, q)
                 elif path == '/learning' + IMG:
                     code, ctype, body = 200, 'image/png', PNG
+                elif path == '/learning/uploads/sample.mp4':
+                    code, ctype, body = 200, 'video/mp4', MP4
                 elif path.startswith('/learning/'):
                     text = html_route(self, path[9:], q, form)
                     if text is not None:
