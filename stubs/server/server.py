@@ -3,7 +3,7 @@
 standard library only) for the endpoints the app's jobs use.
 
 - /learning/api/<name>: the Api.java endpoints, JSON with the keys of JSONSchemas/*.java and
-  initsdk/LiveclassSchema.java (GET query; POST form for update_live_class).
+  initsdk/LiveclassSchema.java (GET query; POST form for update_live_class and signup_mobile_free).
 - /learning/home/quiz_mobile_web_view[_general]/<quiz id>/<user id>: quiz pages (HTML, answers
   can be submitted; the score is kept as an analysis row).
 - /learning/uploads/placeholder.png (generated PNG), /learning/uploads/sample.mp4 (the file beside

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telravio.phoenixlms.Activities.MainActivity;
@@ -74,6 +75,33 @@ public class DashFragmentTest {
         Backend.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Update", ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+    }
+
+    private static String texts(TextSwitcher s) {
+        return ((TextView) s.getChildAt(0)).getText() + "|" + ((TextView) s.getChildAt(1)).getText() + "|" + s.getDisplayedChild();
+    }
+
+    @Test
+    public void noticeRotationStopsWithItsViewAndRestartsOnAShorterList() {
+        Backend.signIn(0);
+        Backend.answer("get_scroll_text", "[{\"subject\":\"Exam\",\"title\":\"Monday\"},{\"subject\":\"Holiday\",\"title\":\"Friday\"}]");
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextSwitcher old = a.findViewById(R.id.simpleTextSwitcher_title);
+        Backend.await(() -> old.getChildCount() == 2 && texts(old).contains("Monday"));
+        SignInTest.idle(4);
+        String shown = texts(old);
+        assertTrue(shown.contains("Friday"));
+
+        Fragment dash = a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
+        a.getSupportFragmentManager().beginTransaction().detach(dash).commitNow();
+        SignInTest.idle(4);
+        assertEquals(shown, texts(old));
+
+        Backend.answer("get_scroll_text", "[{\"subject\":\"Fees\",\"title\":\"Due\"}]");
+        a.getSupportFragmentManager().beginTransaction().attach(dash).commitNow();
+        TextSwitcher title = a.findViewById(R.id.simpleTextSwitcher_title);
+        Backend.await(() -> title.getChildCount() == 2 && texts(title).contains("Due"));
+        SignInTest.idle(8);
     }
 
     @Test

@@ -37,11 +37,11 @@ public class LibraryPiecesTest {
     public void wrapContentPagerTakesTheCurrentPageHeight() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WrapContentViewPager pager = new WrapContentViewPager(activity);
-        int[] heights = {100, 300};
+        int[] heights = {100, 300, 200, 400, 500};
         pager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
-                return 2;
+                return heights.length;
             }
 
             @Override
@@ -57,6 +57,11 @@ public class LibraryPiecesTest {
                 container.addView(page);
                 return page;
             }
+
+            @Override
+            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                container.removeView((View) object);
+            }
         });
         activity.setContentView(pager, new ViewGroup.LayoutParams(500, ViewGroup.LayoutParams.WRAP_CONTENT));
         int width = MeasureSpec.makeMeasureSpec(500, MeasureSpec.EXACTLY);
@@ -66,6 +71,11 @@ public class LibraryPiecesTest {
         pager.reMeasureCurrentPage(1);
         pager.measure(width, MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
         assertEquals(300, pager.getMeasuredHeight());
+        pager.setCurrentItem(3, false);
+        pager.reMeasureCurrentPage(3);
+        pager.measure(width, MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        pager.measure(width, MeasureSpec.makeMeasureSpec(1000, MeasureSpec.AT_MOST));
+        assertEquals(400, pager.getMeasuredHeight());
         pager.measure(width, MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY));
         assertEquals(1000, pager.getMeasuredHeight());
     }

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -144,7 +146,14 @@ public class LiveMeetingsTest {
         Backend.answer("zoom_teacher", "[" + String.format(ROW, "1") + "," + String.format(ROW, "2") + "]");
         java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(meetings.findViewById(R.id.srlm))).onRefresh();
+        SwipeRefreshLayout srlm = meetings.findViewById(R.id.srlm);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srlm)).onRefresh();
         Backend.await(() -> rv.getAdapter().getItemCount() == 2);
+
+        shadowOf((ConnectivityManager) meetings.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        srlm.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(srlm)).onRefresh();
+        assertEquals("Please connect to Network", ShadowToast.getTextOfLatestToast());
+        assertFalse(srlm.isRefreshing());
     }
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
@@ -84,6 +85,7 @@ public class OTPActivityTest {
         HttpUrl url = Backend.request("otp_resend").getRequestUrl();
         assertEquals("9876543210", url.queryParameter("phone"));
         assertEquals("91", url.queryParameter("code"));
+        assertEquals(1, shadowOf((Application) Backend.context()).getReceiversForIntent(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION)).size());
 
         // SMS Retriever broadcast -> user-consent screen -> its result fills the code
         Intent consent = new Intent("consent").setPackage("com.google.android.gms");

@@ -122,8 +122,13 @@ public class SignInTest {
 
     @Test
     public void genQuizKnownPhoneOpensQuizForUserAndQuiz() {
-        Backend.answer("general_check_phone", "{\"status\":\"1\",\"quiz_id\":\"12\",\"user\":{\"id\":\"5\"}}");
+        Backend.answer("general_check_phone", "{\"status\":\"1\"}");
         SignInActivity_GenQuiz a = genQuiz("9876543210");
+        toast("Try Again..");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rel_phone).getVisibility());
+        Backend.answer("general_check_phone", "{\"status\":\"1\",\"quiz_id\":\"12\",\"user\":{\"id\":\"5\"}}");
+        idle(3);
+        a.findViewById(R.id.btn_check).performClick();
         Intent i = next(a, QuizActivity_GenQuiz.class);
         assertEquals("9876543210", Backend.request("general_check_phone").getRequestUrl().queryParameter("phone"));
         assertEquals("5", i.getStringExtra("user_id"));

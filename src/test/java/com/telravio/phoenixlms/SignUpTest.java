@@ -14,6 +14,7 @@ import com.telravio.phoenixlms.Activities.*;
 import com.telravio.phoenixlms.Utils.Helpers;
 
 import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,10 +109,11 @@ public class SignUpTest {
         Backend.settle();
         fill(a, "Asha", "Kochi", "a@b.in", "GHS", "9876543210", "pw");
         next(a, SignInActivity.class);
-        HttpUrl url = Backend.request("signup_mobile_free").getRequestUrl();
-        assertEquals("Asha|Kochi|GHS|a@b.in|9876543210|6|pw", String.join("|", url.queryParameter("name"),
-                url.queryParameter("place"), url.queryParameter("school"), url.queryParameter("email"),
-                url.queryParameter("phone"), url.queryParameter("course"), url.queryParameter("password")));
+        RecordedRequest request = Backend.request("signup_mobile_free");
+        assertEquals("POST", request.getMethod());
+        assertNull(request.getRequestUrl().query());
+        assertEquals("name=Asha&place=Kochi&school=GHS&email=a%40b.in&phone=9876543210&course=6&password=pw",
+                request.getBody().readUtf8());
         assertEquals("Sign Up Successful", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 

@@ -117,24 +117,26 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
 
 
         // videoUrl is treated here as a local file path; a path that does not exist shows a toast
-        // and leaves the player empty.
+        // and the empty-video screen.
         try{
             File file = new File(videoUrl);
 
             if(file.exists()){
-
-                // The temp file is created in the cache directory but never used or deleted, so
-                // each opening leaves a new empty file there.
-                File outputFile = File.createTempFile("trogon", "extension", getApplicationContext().getCacheDir());
 
                 File file2 = new File(videoUrl);
 
                 html5VideoPlayer.setVideoPath(file2.getPath());
                     Log.e("down opening in htm-->",file2.getPath());
 
+                // The temp file is not used, so it is removed at once; it comes after the path is
+                // set, so a full cache cannot keep the video from playing.
+                File outputFile = File.createTempFile("trogon", "extension", getApplicationContext().getCacheDir());
+                outputFile.delete();
 
             }else {
                 Toast.makeText(this, "No such file", Toast.LENGTH_SHORT).show();
+                progressBarForVideoPlayer.setVisibility(View.GONE);
+                emptyVideoScreen.setVisibility(View.VISIBLE);
             }
         }catch (Exception e){
             Log.e("Exc filecheck htm-->",""+e.toString());

@@ -128,8 +128,9 @@ public class LessonChapterListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<SubjectSchema>> call, Throwable t) {
-                // A network failure only hides the bar; no message is shown and the screen stays
-                // open.
+                // A network failure is handled like a bad status: a message, and the screen closes.
+                Toast.makeText(LessonChapterListActivity.this, "Please try again..", Toast.LENGTH_SHORT).show();
+                finish();
                 progressBar.setVisibility(View.GONE);
             }
         });

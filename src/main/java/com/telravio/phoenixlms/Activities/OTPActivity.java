@@ -332,6 +332,10 @@ public class OTPActivity extends AppCompatActivity {
     }
 
     private void registerBroadcastReceiver() {
+        // A resend registers a new receiver; the earlier one goes first so only one listens.
+        if (smsBroadcastReceiverConsent != null) {
+            unregisterReceiver(smsBroadcastReceiverConsent);
+        }
         smsBroadcastReceiverConsent = new SmsBroadcastReceiver();
         smsBroadcastReceiverConsent.smsBroadcastReceiverListener = new SmsBroadcastReceiver.SmsBroadcastReceiverListener() {
             @Override
@@ -377,6 +381,10 @@ public class OTPActivity extends AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        // onStop let the receiver go; coming back listens for the OTP SMS again.
+        if (smsBroadcastReceiverConsent == null) {
+            registerBroadcastReceiver();
+        }
     }
 
     @Override
@@ -384,6 +392,7 @@ public class OTPActivity extends AppCompatActivity {
         super.onStop();
         try {
             unregisterReceiver(smsBroadcastReceiverConsent);
+            smsBroadcastReceiverConsent = null;
         }
         catch (Exception ignored) {
             ignored.printStackTrace();

@@ -240,6 +240,10 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // A reply without the quiz or user fields brings the phone form back.
+                            Toast.makeText(SignInActivity_GenQuiz.this,"Try Again..",Toast.LENGTH_SHORT).show();
+                            ll_name_course.setVisibility(View.GONE);
+                            rel_phone.setVisibility(View.VISIBLE);
                         }
                     } else {
                         Toast.makeText(SignInActivity_GenQuiz.this,"Try Again.. ",Toast.LENGTH_SHORT).show();
@@ -307,6 +311,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(SignInActivity_GenQuiz.this,"Try Again..",Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(SignInActivity_GenQuiz.this,"Try Again.. ",Toast.LENGTH_SHORT).show();
@@ -365,6 +370,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<CourseSchema>> call, Throwable t) {
+                Toast.makeText(SignInActivity_GenQuiz.this, "No Course fetched", Toast.LENGTH_SHORT).show();
                 progressBar.setVisibility(View.GONE);
             }
         });

@@ -226,6 +226,8 @@ public class SignUpActivity_Board extends AppCompatActivity {
                         } catch (Exception exc) {
                             Log.e("exc-->", "" + exc.toString());
                         }
+                        // The login request shows the progress bar and hides it when it answers.
+                        return;
                     } else if (statusSchema.getStatus().equals("fail")) {
                         Toast.makeText(SignUpActivity_Board.this, "Try Again..", Toast.LENGTH_LONG).show();
                     }

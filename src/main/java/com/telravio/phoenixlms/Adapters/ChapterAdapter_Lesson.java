@@ -60,6 +60,10 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
         // The listener is attached once per holder. It reads the current adapter position on each
         // click, so a recycled holder still opens the chapter it now shows.
         holder.itemView.setOnClickListener(view1 -> {
+            // NO_POSITION (-1) while the list has a pending change: the tap is ignored.
+            if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Subject category = mCategory.get(holder.getAdapterPosition());
             gotoNext(category, holder);
         });

@@ -95,8 +95,8 @@ public class DownVdoAdapter extends RecyclerView.Adapter<DownVdoAdapter.ViewHold
                             // name in the app's private files directory, not at the original path.
                             mContext.deleteFile(fdelete.getName());
                         }
-                        // The toast and refresh run even if neither delete removed the file.
-                        Toast.makeText(mContext, "Video deleted successfully..", Toast.LENGTH_SHORT).show();
+                        // The toast tells whether the file is gone; the list is refreshed either way.
+                        Toast.makeText(mContext, fdelete.exists() ? "Video could not be deleted.." : "Video deleted successfully..", Toast.LENGTH_SHORT).show();
                         refresh_list_items.refresh();
                     } catch (Exception e1) {
                         // Any failure here skips the toast and the list refresh, leaving the row

@@ -50,8 +50,11 @@ public class FreeCourseAdapter extends RecyclerView.Adapter<FreeCourseAdapter.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // getAdapterPosition returns NO_POSITION (-1) during a pending layout change,
-                // which would make get() throw.
+                // getAdapterPosition returns NO_POSITION (-1) during a pending layout change, so
+                // such a tap is ignored.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Course course = mTopCourses.get(holder.getAdapterPosition());
                 Log.e("getId-->", course.getId() +"@");
                 courseID = course.getId();

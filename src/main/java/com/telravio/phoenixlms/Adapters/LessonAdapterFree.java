@@ -53,6 +53,10 @@ public class LessonAdapterFree extends RecyclerView.Adapter<LessonAdapterFree.Vi
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // NO_POSITION (-1) while the list has a pending change: the tap is ignored.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 mOnLessonClickListener.onLessonClick(mLesson.get(holder.getAdapterPosition()), holder);
             }
         });

@@ -72,7 +72,10 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
             mLastClickTime = SystemClock.elapsedRealtime();
 
             // The position is read at click time so it matches the current item. It can be
-            // NO_POSITION (-1) during a layout change, which would make get() throw.
+            // NO_POSITION (-1) during a layout change, so such a tap is ignored.
+            if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Subject categoryItems = mCategory.get(viewHolder.getAdapterPosition());
             courseNum = String.valueOf(categoryItems.getNumberOfCourses());
 

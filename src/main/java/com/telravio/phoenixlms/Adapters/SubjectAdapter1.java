@@ -83,7 +83,10 @@ public class SubjectAdapter1 extends RecyclerView.Adapter<SubjectAdapter1.ViewHo
 
             mLastClickTime = SystemClock.elapsedRealtime();
 
-            // The position can be NO_POSITION (-1) while the list is changing.
+            // The position can be NO_POSITION (-1) while the list is changing; such a tap is ignored.
+            if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             Subject categoryItems = mCategory.get(viewHolder.getAdapterPosition());
             courseNum = String.valueOf(categoryItems.getNumberOfCourses());
 

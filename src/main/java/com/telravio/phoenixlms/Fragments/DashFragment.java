@@ -117,6 +117,8 @@ public class DashFragment extends Fragment {
    * Starts at -1 so the first timer tick moves it to 0 and shows the first notice straight away.
    */
   int currentIndex = -1;
+  /** Rotates the notices; cancelled when the view goes, so it never runs on old views. */
+  CountDownTimer noticeTimer;
 
 
   MaterialCardView mcv_notice;
@@ -444,6 +446,14 @@ public class DashFragment extends Fragment {
     mContext = context;
   }
 
+  @Override
+  public void onDestroyView() {
+    super.onDestroyView();
+    if (noticeTimer != null) {
+      noticeTimer.cancel();
+    }
+  }
+
   private void initProgressBar(View view) {
     progressBar = view.findViewById(R.id.progressBar);
     MultiplePulse progressCircleDrawable = new MultiplePulse();
@@ -769,13 +779,13 @@ public class DashFragment extends Fragment {
                 simpleTextSwitcher_title.setOutAnimation(out);
 
                 // Rotate through the notices every 4 seconds
-                new CountDownTimer(1000000000, 4000) {
+                noticeTimer = new CountDownTimer(1000000000, 4000) {
                   public void onTick(long millisUntilFinished) {
 
                     // Set the current index value
                     currentIndex++;
-                    // If index reaches maximum reset it
-                    if (currentIndex == subList.size())
+                    // If index reaches or passes the end (a reloaded list can be shorter) reset it
+                    if (currentIndex >= subList.size())
                       currentIndex = 0;
                     simpleTextSwitcher_subject.setText(subList.get(currentIndex));
 

@@ -73,8 +73,9 @@ public interface Api {
     @GET("top_courses")
     Call<List<CourseSchema>> getTopCourses();
 
-    @GET("login")
-    Call<UserSchema> getUserDetails(@Query("email") Editable email, @Query("password") Editable password);
+    @FormUrlEncoded
+    @POST("login")
+    Call<UserSchema> getUserDetails(@Field("email") Editable email, @Field("password") Editable password);
 
     @GET("verify_otp_new")
     Call<UserSchema> verify_otp_new(@Query("otp") String otp, @Query("device_id") String device_id, @Query("user_id") String user_id);
@@ -157,8 +158,9 @@ public interface Api {
     @POST("update_userdata")
     Call<UserSchema> updateUserData(@Field("auth_token") String auth_token, @Field("first_name") Editable first_name, @Field("last_name") Editable last_name, @Field("email") Editable email, @Field("biography") Editable biography, @Field("twitter_link") Editable social_links, @Field("facebook_link") Editable facebook_link, @Field("linkedin_link") Editable linkedin_link);
 
-    @GET("signup_mobile_free")
-    Call<StatusSchema> signup_mobile_free(@Query("name") String name, @Query("place") String place,@Query("school") String school,@Query("email") String email,@Query("phone") String phone,@Query("course") String course,@Query("password") String password);
+    @FormUrlEncoded
+    @POST("signup_mobile_free")
+    Call<StatusSchema> signup_mobile_free(@Field("name") String name, @Field("place") String place,@Field("school") String school,@Field("email") String email,@Field("phone") String phone,@Field("course") String course,@Field("password") String password);
 
     @GET("get_message_list")
     Call<String> getMessageList(@Query("user_id") int user_id);

@@ -6,6 +6,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 public class WrapContentViewPager extends ViewPager {
     public WrapContentViewPager(Context context) {
         super(context);
@@ -23,7 +25,17 @@ public class WrapContentViewPager extends ViewPager {
         try {
             final boolean wrapHeight = MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST;
             if (wrapHeight) {
-                View child = getChildAt(mCurrentPagePosition);
+                // Children are not kept in page order; ViewPager stores each page's position in
+                // its LayoutParams, which it does not expose, so it is read by reflection.
+                Field position = LayoutParams.class.getDeclaredField("position");
+                position.setAccessible(true);
+                View child = null;
+                for (int i = 0; i < getChildCount(); i++) {
+                    LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
+                    if (!lp.isDecor && position.getInt(lp) == mCurrentPagePosition) {
+                        child = getChildAt(i);
+                    }
+                }
                 if (child != null) {
                     child.measure(widthMeasureSpec,
                             MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));

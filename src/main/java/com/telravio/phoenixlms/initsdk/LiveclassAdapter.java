@@ -45,7 +45,11 @@ public class LiveclassAdapter extends RecyclerView.Adapter<LiveclassAdapter.View
             @Override
             public void onClick(View view) {
                 // getAdapterPosition is read at click time, so the item matches the row's current
-                // position rather than the position it had when the holder was created.
+                // position rather than the position it had when the holder was created. It is
+                // NO_POSITION (-1) while the list has a pending change; such a tap is ignored.
+                if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 Liveclass mLiveclassCollection = mLiveclass.get(holder.getAdapterPosition());
                // FLAG_ACTIVITY_NEW_TASK is required because mContext is the application context,
                // which cannot start an activity without it.

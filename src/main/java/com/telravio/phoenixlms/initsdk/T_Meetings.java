@@ -53,8 +53,7 @@ public class T_Meetings extends AppCompatActivity {
         //swipe refresh
         swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srlm);
 
-        // Without a network the refresh indicator is left spinning, because setRefreshing(false)
-        // is only called on the connected path.
+        // Both paths turn the refresh indicator off; without a network it only shows a message.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -63,6 +62,7 @@ public class T_Meetings extends AppCompatActivity {
                             NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
                             if ( netInfo == null || !netInfo.isConnectedOrConnecting() )
                             {
+                                swipeLayout.setRefreshing(false);
                                 Toast.makeText(T_Meetings.this.getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
                             }else {
                                 // stop refreshing the swipe refresh layout for next update a fetch
