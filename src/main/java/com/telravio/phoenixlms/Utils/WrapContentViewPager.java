@@ -18,6 +18,8 @@ public class WrapContentViewPager extends ViewPager {
 
     private int mCurrentPagePosition = 0;
     private int mHeight = 0;
+    // ViewPager.LayoutParams.position, looked up once
+    private static Field sPagePosition;
 
     // With wrap_content height, size the pager to the current page's measured height
     @Override
@@ -27,13 +29,16 @@ public class WrapContentViewPager extends ViewPager {
             if (wrapHeight) {
                 // Children are not kept in page order; ViewPager stores each page's position in
                 // its LayoutParams, which it does not expose, so it is read by reflection.
-                Field position = LayoutParams.class.getDeclaredField("position");
-                position.setAccessible(true);
+                if (sPagePosition == null) {
+                    sPagePosition = LayoutParams.class.getDeclaredField("position");
+                    sPagePosition.setAccessible(true);
+                }
                 View child = null;
                 for (int i = 0; i < getChildCount(); i++) {
                     LayoutParams lp = (LayoutParams) getChildAt(i).getLayoutParams();
-                    if (!lp.isDecor && position.getInt(lp) == mCurrentPagePosition) {
+                    if (!lp.isDecor && sPagePosition.getInt(lp) == mCurrentPagePosition) {
                         child = getChildAt(i);
+                        break;
                     }
                 }
                 if (child != null) {
