@@ -93,10 +93,10 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
     }
 
     private void init() {
-        html5VideoPlayer = (VideoView) findViewById(R.id.html5Player);
-        vimeoPlayerLib = (VimeoPlayerView) findViewById(R.id.vimeoPlayerLib);
+        html5VideoPlayer = findViewById(R.id.html5Player);
+        vimeoPlayerLib = findViewById(R.id.vimeoPlayerLib);
 
-        emptyVideoScreen = (ImageView) findViewById(R.id.emptyVideoScreen);
+        emptyVideoScreen = findViewById(R.id.emptyVideoScreen);
         initProgressBar();
     }
 
@@ -240,7 +240,7 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
     private void playYouTubeVideo(String videoUrl) {
         String youtubeVideoId = VideoConfig.extractYoutubeId(videoUrl);
 
-        myouTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubePlayer);
+        myouTubePlayerView = findViewById(R.id.youtubePlayer);
         myouTubePlayerView.setVisibility(View.VISIBLE);
 
         mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
@@ -362,7 +362,7 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
     private void playVimeoOnWebView(String videoUrl) {
         String vimeoVideoId = VideoConfig.extractVimeoId(videoUrl);
 
-        WebView videoWebView = (WebView) findViewById(R.id.videoPlayerWebView);
+        WebView videoWebView = findViewById(R.id.videoPlayerWebView);
         videoWebView.setVisibility(View.VISIBLE);
         videoWebView.getSettings().setJavaScriptEnabled(true);
         videoWebView.getSettings().setDomStorageEnabled(true);

@@ -56,8 +56,8 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
     }
 
     private void init() {
-        html5VideoPlayer = (VideoView) findViewById(R.id.html5Player);
-        emptyVideoScreen = (ImageView) findViewById(R.id.emptyVideoScreen);
+        html5VideoPlayer = findViewById(R.id.html5Player);
+        emptyVideoScreen = findViewById(R.id.emptyVideoScreen);
         initProgressBar();
     }
 
@@ -178,7 +178,7 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
     private void playYouTubeVideo(String videoUrl) {
         String youtubeVideoId = VideoConfig.extractYoutubeId(videoUrl);
 
-        myouTubePlayerView = (YouTubePlayerView) findViewById(R.id.youtubePlayer);
+        myouTubePlayerView = findViewById(R.id.youtubePlayer);
         myouTubePlayerView.setVisibility(View.VISIBLE);
 
         mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
@@ -199,7 +199,7 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
     private void playVimeoOnWebView(String videoUrl) {
         String vimeoVideoId = VideoConfig.extractVimeoId(videoUrl);
 
-        WebView videoWebView = (WebView) findViewById(R.id.videoPlayerWebView);
+        WebView videoWebView = findViewById(R.id.videoPlayerWebView);
         videoWebView.setVisibility(View.VISIBLE);
         videoWebView.getSettings().setJavaScriptEnabled(true);
         videoWebView.getSettings().setDomStorageEnabled(true);

@@ -32,11 +32,11 @@ public class FullScreenPdfActivity extends AppCompatActivity {
         //this line blocks screenshots and screen recording
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
 
-        pdfFullscreenProgressBarLayout = (RelativeLayout) findViewById(R.id.pdfFullscreenProgressBarLayout);
-        pdfFullscreenProgressBar = (ProgressBar) findViewById(R.id.pdfFullscreenProgressBar);
-        pdfFullscreenViewLayout = (LinearLayout) findViewById(R.id.pdfFullscreenViewLayout);
-        pdfFullscreenWebview = (WebView) findViewById(R.id.pdfFullscreenWebview);
-        pdfFullscreenBackButton = (Button) findViewById(R.id.pdfFullscreenBackButton);
+        pdfFullscreenProgressBarLayout = findViewById(R.id.pdfFullscreenProgressBarLayout);
+        pdfFullscreenProgressBar = findViewById(R.id.pdfFullscreenProgressBar);
+        pdfFullscreenViewLayout = findViewById(R.id.pdfFullscreenViewLayout);
+        pdfFullscreenWebview = findViewById(R.id.pdfFullscreenWebview);
+        pdfFullscreenBackButton = findViewById(R.id.pdfFullscreenBackButton);
 
         Circle circle = new Circle();
         pdfFullscreenProgressBar.setIndeterminateDrawable(circle);

@@ -20,13 +20,13 @@ public class NotiDetailsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_noti_details);
-        title = (TextView) findViewById(R.id.title);
-        description = (TextView) findViewById(R.id.description);
+        title = findViewById(R.id.title);
+        description = findViewById(R.id.description);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE);
         // With no "currentNotification" extra, both text views keep their layout text and nothing
         // fades in.
-        mNoti = ((Noti) getIntent().getSerializableExtra("currentNotification"));
+        mNoti = (Noti) getIntent().getSerializableExtra("currentNotification");
         if (mNoti != null) {
             title.setText(mNoti.getTitle());
             description.setText(mNoti.getDescription());

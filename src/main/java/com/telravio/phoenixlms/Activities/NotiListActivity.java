@@ -122,7 +122,7 @@ public class NotiListActivity extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse pulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(pulse);
     }

@@ -189,7 +189,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
     }
 
     private void initProgressBar(){
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
     }
@@ -376,7 +376,7 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
         });
     }
     private void initializeClassSpinner(final ArrayList<Course> mCourses) {
-        classSpinner = (Spinner) findViewById(R.id.spn_class);
+        classSpinner = findViewById(R.id.spn_class);
         classAdapter = new ArrayAdapter<Course>(this, android.R.layout.simple_spinner_item, mCourses);
         classAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         classSpinner.setAdapter(classAdapter);

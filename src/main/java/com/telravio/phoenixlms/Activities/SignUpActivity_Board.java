@@ -86,21 +86,21 @@ public class SignUpActivity_Board extends AppCompatActivity {
     }
 
     private void init() {
-        ll_course = (LinearLayout) findViewById(R.id.ll_course);
-        ll_name_ph = (LinearLayout) findViewById(R.id.ll_name_ph);
+        ll_course = findViewById(R.id.ll_course);
+        ll_name_ph = findViewById(R.id.ll_name_ph);
 
         ll_name_ph.setVisibility(View.GONE);
 
-        tv_name = (TextInputEditText) findViewById(R.id.tv_name);
-        tv_phone = (TextInputEditText) findViewById(R.id.tv_phone);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
         signUpBtn = findViewById(R.id.signUpBtn);
 
 
         ll_name_ph.setVisibility(View.VISIBLE);
 
 
-        tv_pincode = (TextInputEditText) findViewById(R.id.tv_pincode);
-        ccp1 = (CountryCodePicker) findViewById(R.id.ccp1);
+        tv_pincode = findViewById(R.id.tv_pincode);
+        ccp1 = findViewById(R.id.ccp1);
 
 
         // parseInt throws on a non-numeric extra; the exception is only logged and the picker
@@ -113,7 +113,7 @@ public class SignUpActivity_Board extends AppCompatActivity {
             Log.e("e", "---->" + e.toString());
         }
 
-        spn_district = (Spinner) findViewById(R.id.spn_district);
+        spn_district = findViewById(R.id.spn_district);
 
         spn_district.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -251,7 +251,7 @@ public class SignUpActivity_Board extends AppCompatActivity {
 
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse multiplePulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(multiplePulse);
     }

@@ -88,16 +88,16 @@ public class SignUpFreeActivity extends AppCompatActivity {
     }
 
     private void init() {
-        tv_f_name = (TextInputEditText) findViewById(R.id.tv_f_name);
-        tv_place = (TextInputEditText) findViewById(R.id.tv_place);
-        tv_email = (TextInputEditText) findViewById(R.id.tv_email);
-        tv_phone = (TextInputEditText) findViewById(R.id.tv_phone);
-        tv_password = (TextInputEditText) findViewById(R.id.tv_password);
+        tv_f_name = findViewById(R.id.tv_f_name);
+        tv_place = findViewById(R.id.tv_place);
+        tv_email = findViewById(R.id.tv_email);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_password = findViewById(R.id.tv_password);
         tv_school = findViewById(R.id.tv_school);
         spn_class = findViewById(R.id.spn_class);
 
 
-        ccp1 = (CountryCodePicker) findViewById(R.id.ccp1);
+        ccp1 = findViewById(R.id.ccp1);
 
         // Includes the plus sign, unlike the other screen, but the value is not part of the
         // sign-up request.
@@ -224,7 +224,7 @@ public class SignUpFreeActivity extends AppCompatActivity {
 
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         Circle circle = new Circle();
         progressBar.setIndeterminateDrawable(circle);
     }

@@ -139,7 +139,7 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
 
         if(category.getFree()!=null && category.getFree().equals("off")){
             holder.iv_premium.setVisibility(View.VISIBLE);
-            holder.itemView.setAlpha((float) 0.8);
+            holder.itemView.setAlpha(0.8f);
         }else   if(category.getFree()!=null && category.getFree().equals("on")){
             holder.iv_premium.setVisibility(View.GONE);
         }

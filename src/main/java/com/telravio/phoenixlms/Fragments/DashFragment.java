@@ -835,7 +835,7 @@ public class DashFragment extends Fragment {
     final AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
     alertDialog.setView(view);
 
-    EditText txt_et_new_msg = (EditText) view.findViewById(R.id.et_new_msg);
+    EditText txt_et_new_msg = view.findViewById(R.id.et_new_msg);
 
     alertDialog.setCancelable(false)
         .setPositiveButton("Submit", new DialogInterface.OnClickListener() {

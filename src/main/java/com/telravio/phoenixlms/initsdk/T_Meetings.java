@@ -49,9 +49,9 @@ public class T_Meetings extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_t_meetings);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rv_meetings);
+        recyclerView = findViewById(R.id.rv_meetings);
         //swipe refresh
-        swipeLayout = (SwipeRefreshLayout) findViewById(R.id.srlm);
+        swipeLayout = findViewById(R.id.srlm);
 
         // Both paths turn the refresh indicator off; without a network it only shows a message.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -217,7 +217,7 @@ public class T_Meetings extends AppCompatActivity {
     }
 
     private void initProgressBar() {
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         MultiplePulse pulse = new MultiplePulse();
         progressBar.setIndeterminateDrawable(pulse);
     }
