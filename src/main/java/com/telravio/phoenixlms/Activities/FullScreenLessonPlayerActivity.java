@@ -64,10 +64,10 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fullscreen_activity);
-        preferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        preferences = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         editor = preferences.edit();
 
-        preferencesV = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, 0);
+        preferencesV = getApplicationContext().getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         editorV = preferencesV.edit();
 
         //this line blocks screenshots and screen recording

@@ -202,7 +202,7 @@ public class SignInActivity extends AppCompatActivity {
                         if (schema.getValidity() == 0) {
                             try{
 
-                                KAlertDialog mdialog = new KAlertDialog(SignInActivity.this, 2);
+                                KAlertDialog mdialog = new KAlertDialog(SignInActivity.this, KAlertDialog.SUCCESS_TYPE);
                                 mdialog.getProgressHelper().setBarColor(Color.parseColor("#6277FB"));
                                 mdialog.setTitleText("Welcome..!!");
                                 mdialog.setContentText("Please Register..");

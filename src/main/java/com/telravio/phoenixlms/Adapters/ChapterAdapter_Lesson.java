@@ -90,7 +90,7 @@ public class ChapterAdapter_Lesson extends RecyclerView.Adapter<ChapterAdapter_L
                 builder.enableUrlBarHiding();
                 builder.setToolbarColor(mContext.getResources().getColor(R.color.white));
                 builder.setUrlBarHidingEnabled(true);
-                builder.setShareState(2);
+                builder.setShareState(CustomTabsIntent.SHARE_STATE_OFF);
 
                 // When Chrome is present the custom tab is pinned to it. Otherwise the default
                 // browser that supports custom tabs is used.

@@ -209,7 +209,7 @@ public class DashFragment extends Fragment {
         try {
           // If the key is missing, this dials "0". The try/catch stops the fragment from crashing
           // if no app can handle ACTION_DIAL.
-          SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF,0);
+          SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
           String cust_care_no = shared.getString("customer_care_phone", "0");
           Log.e("cust_care_phone dash-->", "" + cust_care_no);
           Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + cust_care_no));
@@ -251,7 +251,7 @@ public class DashFragment extends Fragment {
     llt2 = view.findViewById(R.id.llt2);
     llt3 = view.findViewById(R.id.llt3);
     llt4 = view.findViewById(R.id.llt4);
-    llt1.setOnClickListener(view12 -> startActivity(new Intent(getContext(), "teacher".equals(mContext.getSharedPreferences(Helpers.SHARED_PREF, 0).getString("userRole", "")) ? T_Meetings.class : LiveclassActivity.class)));
+    llt1.setOnClickListener(view12 -> startActivity(new Intent(getContext(), "teacher".equals(mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE).getString("userRole", "")) ? T_Meetings.class : LiveclassActivity.class)));
     llt2.setOnClickListener(view12 -> startActivity(new Intent(getContext(), QuizListActivity.class)));
     llt3.setOnClickListener(view12 -> startActivity(new Intent(getContext(), ChatHomeActivity.class)));
     llt4.setOnClickListener(view12 -> startActivity(new Intent(getContext(), QuizSubListActivity.class)));
@@ -375,7 +375,7 @@ public class DashFragment extends Fragment {
 
   private void getUserDataFromAPI() {
 
-    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF,0);
+    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     // If there is no stored token, the literal "loggedOut" is sent. The server's answer then
     // decides the outcome; the app does not check it here.
     String authToken = shared.getString("userToken", "loggedOut");
@@ -469,7 +469,7 @@ public class DashFragment extends Fragment {
 
     mSections = new ArrayList<>();
 
-    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF,0);
+    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     String authToken = shared.getString("userToken", "loggedOut");
 
     Retrofit restAdapter = new Retrofit.Builder()
@@ -519,7 +519,7 @@ public class DashFragment extends Fragment {
 
     ArrayList<MyCourse> mMyCourse = new ArrayList<>();
 
-    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF,0);
+    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     String authToken = shared.getString("userToken", "loggedOut");
 
     Retrofit restAdapter = new Retrofit.Builder()
@@ -692,7 +692,7 @@ public class DashFragment extends Fragment {
    */
   private void get_scroll_text_abcd() {
 
-    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF,0);
+    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     String authToken = shared.getString("userToken", "loggedOut");
 
     Retrofit retrofit = new Retrofit.Builder()
@@ -843,7 +843,7 @@ public class DashFragment extends Fragment {
           public void onClick(DialogInterface dialog, int id) {
 
             try {
-              SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF,0);
+              SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
               String userFirstName = shared.getString("userFirstName", "student");
               String userToken = shared.getString("userToken", "token");
               String msg = txt_et_new_msg.getText().toString();
@@ -920,7 +920,7 @@ public class DashFragment extends Fragment {
             .addConverterFactory(ScalarsConverterFactory.create())
             .build();
 
-    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0);
+    SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     String authToken = shared.getString("userToken", "loggedOut");
 
     Api api = retrofit.create(Api.class);

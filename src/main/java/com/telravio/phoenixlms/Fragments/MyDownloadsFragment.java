@@ -112,7 +112,7 @@ public class MyDownloadsFragment extends Fragment {
     private boolean isLoggedIn() {
         // Login counts only when "userValidity" is exactly 1; a missing key reads as 0 and shows
         // the logged-out view.
-        SharedPreferences pref = mContext.getSharedPreferences(Helpers.SHARED_PREF, 0); // 0 - for private mode
+        SharedPreferences pref = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         int userValidity = pref.getInt("userValidity", 0);
         return userValidity == 1;
     }

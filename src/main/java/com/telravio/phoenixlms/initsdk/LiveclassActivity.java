@@ -47,7 +47,7 @@ public class LiveclassActivity extends AppCompatActivity {
         // FLAG_SECURE blocks screenshots and screen recording of this window, because the rows
         // carry meeting ids and passwords.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, MODE_PRIVATE);
         // With no stored token the literal "loggedOut" is sent as the token, so the request still
         // goes out and the server decides the result.
         String token = sharedPreferences.getString("userToken", "loggedOut");

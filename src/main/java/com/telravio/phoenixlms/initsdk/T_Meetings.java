@@ -174,12 +174,12 @@ public class T_Meetings extends AppCompatActivity {
     }
 
     private void zoom_teacher(){
-        SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, 0);
+        SharedPreferences sharedPreferences = getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
         String token = sharedPreferences.getString("userToken", "loggedOut");
         // userId is read here but not passed to the request.
         int userId = sharedPreferences.getInt("userId",0);
         Context cntx=T_Meetings.this.getApplicationContext();
-        SharedPreferences sharedPreferences_course = cntx.getSharedPreferences(Helpers.SHARED_mycourse, 0);
+        SharedPreferences sharedPreferences_course = cntx.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
         // courseId defaults to 0 when no course has been saved, and it is still sent as "0".
         courseId = sharedPreferences_course.getInt("mycourseID",0);
         Retrofit retrofit = new Retrofit.Builder()
