@@ -245,7 +245,7 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
 
         mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 youTubePlayer.loadVideo(youtubeVideoId);
             }
 
@@ -288,19 +288,19 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
 
             vimeoPlayerLib.addErrorListener(new VimeoPlayerErrorListener() {
                 @Override
-                public void onError(String s, String s1, String s2) {
-                    Log.e("message-->", ""+s);
-                    Log.e("method-->", ""+s1);
-                    Log.e("name-->", ""+s2);
+                public void onError(String message, String method, String name) {
+                    Log.e("message-->", ""+message);
+                    Log.e("method-->", ""+method);
+                    Log.e("name-->", ""+name);
 
                 }
             });
 
             vimeoPlayerLib.addReadyListener(new VimeoPlayerReadyListener() {
                 @Override
-                public void onReady(String s, float v, TextTrack[] textTracks) {
-                    Log.e("title-->", ""+s);
-                    Log.e("duration-->", ""+v);
+                public void onReady(String title, float duration, TextTrack[] textTracks) {
+                    Log.e("title-->", ""+title);
+                    Log.e("duration-->", ""+duration);
 
                     try{
                         // The seek waits for the ready callback because the Vimeo player cannot
@@ -340,12 +340,12 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
      * Vimeo progress is kept in seconds as a float under the video URL, separate from the integer
      * millisecond value used for HTML5.
      */
-    public void saveVideoProgressVimeo(String videoUrl, float cvpr) {
-        Log.e("sVideoProgressVimeo-->", "" +cvpr);
-        Log.e("saving-->", "" +cvpr);
+    public void saveVideoProgressVimeo(String videoUrl, float seconds) {
+        Log.e("sVideoProgressVimeo-->", "" +seconds);
+        Log.e("saving-->", "" +seconds);
 
         editorV = preferencesV.edit();
-        editorV.putFloat(videoUrl, cvpr);
+        editorV.putFloat(videoUrl, seconds);
         editorV.apply();
     }
 
@@ -353,9 +353,9 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
      * Returns 0 for a URL that was never saved, so a new video starts from the beginning.
      */
     public float checkVideoProgressV(String videoUrl) {
-       float rpwr = preferencesV.getFloat(videoUrl, 0);
-        Log.e("checkVideoProgressV-->",""+rpwr);
-        return rpwr;
+       float seconds = preferencesV.getFloat(videoUrl, 0);
+        Log.e("checkVideoProgressV-->",""+seconds);
+        return seconds;
     }
 
 
@@ -437,18 +437,18 @@ public class FullScreenLessonPlayerActivity extends YouTubeBaseActivity {
      * Positions are keyed by the URL passed in, so the same video opened through a different URL
      * starts fresh.
      */
-    public void saveVideoProgress(String videoUrl, int cpwp) {
-        Log.e("saveVideoProgress-->", "" +cpwp);
+    public void saveVideoProgress(String videoUrl, int position) {
+        Log.e("saveVideoProgress-->", "" +position);
         // Saved positions are wound back five seconds so a resumed lesson replays a little
         // context; positions of five seconds or less are stored unchanged, e.g. 12000 ms is stored
         // as 7000 ms and 4000 ms as 4000 ms.
-        if (cpwp > 5000) {
-            cpwp = cpwp - 5000;
-            Log.e("saving-->", "" +cpwp);
+        if (position > 5000) {
+            position = position - 5000;
+            Log.e("saving-->", "" +position);
         }
 
         editor = preferences.edit();
-        editor.putInt(videoUrl, cpwp);
+        editor.putInt(videoUrl, position);
         editor.apply();
         editor.commit();
     }

@@ -183,7 +183,7 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
 
         mOnInitializedListener = new YouTubePlayer.OnInitializedListener() {
             @Override
-            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean b) {
+            public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
                 youTubePlayer.loadVideo(youtubeVideoId);
             }
 

@@ -157,8 +157,8 @@ public class LessonChapterListActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Circle pulse = new Circle();
-        progressBar.setIndeterminateDrawable(pulse);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 
     private void getSystemSettings() {

@@ -82,12 +82,12 @@ public class NotiListActivity extends AppCompatActivity {
                     // and falls through with the screen left open and empty.
                     List<NotiSchema> noti = response.body();
                     if (noti != null) {
-                        for (NotiSchema mSubject : noti) {
-                            mNoti.add(new Noti(mSubject.getId(), mSubject.getTitle(), mSubject.getDescription()));
+                        for (NotiSchema notiSchema : noti) {
+                            mNoti.add(new Noti(notiSchema.getId(), notiSchema.getTitle(), notiSchema.getDescription()));
                         }
                         // An empty list closes the activity rather than showing an empty view.
                         if (mNoti.size() >= 1) {
-                            initSubjectRecyclerView();
+                            initNotiRecyclerView();
                         } else {
                             Toast.makeText(NotiListActivity.this, "No notifications..", Toast.LENGTH_SHORT).show();
                             finish();
@@ -108,7 +108,7 @@ public class NotiListActivity extends AppCompatActivity {
         });
     }
 
-    private void initSubjectRecyclerView() {
+    private void initNotiRecyclerView() {
         NotiAdapter mAdapter = new NotiAdapter(getApplicationContext(), mNoti);
         // finish() does not return, so the adapter is still attached below.
         if (mAdapter.getItemCount() == 0) {

@@ -155,8 +155,8 @@ public class OTPActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Sprite MultiplePulse = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(MultiplePulse);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
     }
 
     //verify OTP

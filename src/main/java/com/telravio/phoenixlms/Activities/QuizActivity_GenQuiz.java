@@ -48,12 +48,12 @@ public class QuizActivity_GenQuiz extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Sprite MultiplePulse = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(MultiplePulse);
+        Sprite multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         progressBarForVideoPlayer = findViewById(R.id.loadingVideoPlayer);
-        Sprite Wave = new Wave();
-        progressBarForVideoPlayer.setIndeterminateDrawable(Wave);
+        Sprite wave = new Wave();
+        progressBarForVideoPlayer.setIndeterminateDrawable(wave);
     }
 
 

@@ -118,7 +118,7 @@ public class QuizSubListActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        Circle fadingCircle = new Circle();
-        progressBar.setIndeterminateDrawable(fadingCircle);
+        Circle circle = new Circle();
+        progressBar.setIndeterminateDrawable(circle);
     }
 }

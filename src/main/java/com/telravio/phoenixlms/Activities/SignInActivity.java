@@ -158,8 +158,8 @@ public class SignInActivity extends AppCompatActivity {
 
     private void initProgressBar() {
         progressBar = findViewById(R.id.progressBar);
-        MultiplePulse fadingCircle = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(fadingCircle);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
     }
 
     /**

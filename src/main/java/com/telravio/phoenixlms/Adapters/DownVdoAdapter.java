@@ -31,12 +31,12 @@ import java.util.ArrayList;
 public class DownVdoAdapter extends RecyclerView.Adapter<DownVdoAdapter.ViewHolder>  implements Serializable{
     private static final String TAG = "DownVdoAdapter";
 
-    private ArrayList<DownLoadedVideo> mNoti;
+    private ArrayList<DownLoadedVideo> mVideos;
     private final Context mContext;
     MyDownloadsFragment.refresh_list refresh_list_items;
 
-    public DownVdoAdapter(Context context, ArrayList<DownLoadedVideo> payload_vo_list, MyDownloadsFragment.refresh_list refresh_list_items) {
-        mNoti = payload_vo_list;
+    public DownVdoAdapter(Context context, ArrayList<DownLoadedVideo> videos, MyDownloadsFragment.refresh_list refresh_list_items) {
+        mVideos = videos;
         mContext = context;
         this.refresh_list_items = refresh_list_items;
     }
@@ -49,20 +49,20 @@ public class DownVdoAdapter extends RecyclerView.Adapter<DownVdoAdapter.ViewHold
     }
 
     @Override
-    public void onBindViewHolder(@NonNull final DownVdoAdapter.ViewHolder viewHolder, final int i) {
+    public void onBindViewHolder(@NonNull final DownVdoAdapter.ViewHolder viewHolder, final int position) {
 
-        // userVo is captured by both listeners, so clicks act on the video bound to this row, even
+        // video is captured by both listeners, so clicks act on the video bound to this row, even
         // if the list changes before the next rebind.
-        final DownLoadedVideo userVo = mNoti.get(i);
+        final DownLoadedVideo video = mVideos.get(position);
 
-        viewHolder.vdo_id.setText(userVo.getVdo_id());
-        viewHolder.vdo_name.setText(userVo.getVdo_file_name());
+        viewHolder.vdo_id.setText(video.getVdo_id());
+        viewHolder.vdo_name.setText(video.getVdo_file_name());
 
         viewHolder.itemView.setOnClickListener(v -> {
             Intent intent = new Intent(mContext, FullScreenLessonPlayerActivity_sample.class);
             intent.putExtra("videoType", "h");
-            intent.putExtra("file_name", userVo.getVdo_file_name());
-            intent.putExtra("videoUrl", userVo.getVdo_path());
+            intent.putExtra("file_name", video.getVdo_file_name());
+            intent.putExtra("videoUrl", video.getVdo_path());
             // NEW_TASK lets mContext be a non-Activity context; without it startActivity from an
             // application context throws.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -75,13 +75,13 @@ public class DownVdoAdapter extends RecyclerView.Adapter<DownVdoAdapter.ViewHold
             // Building the dialog does not touch the file; nothing is deleted unless "Yes" is
             // pressed.
             try {
-                final File fdelete = new File(userVo.getVdo_path());
+                final File fdelete = new File(video.getVdo_path());
                 // The dialog uses the row view's context, not mContext, because a dialog needs an
                 // Activity window to show.
                 final AlertDialog dialog2 = new AlertDialog.Builder(v.getContext()).create();
 
                 dialog2.setTitle("ALERT !!");
-                dialog2.setMessage("Are you sure to delete the video :\n\n" + userVo.getVdo_file_name().trim() + "  ?");
+                dialog2.setMessage("Are you sure to delete the video :\n\n" + video.getVdo_file_name().trim() + "  ?");
                 dialog2.setButton(DialogInterface.BUTTON_NEGATIVE, "No", (dialog, which) -> dialog2.dismiss());
 
                 dialog2.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", (dialog, which) -> {
@@ -114,7 +114,7 @@ public class DownVdoAdapter extends RecyclerView.Adapter<DownVdoAdapter.ViewHold
 
     @Override
     public int getItemCount() {
-        return mNoti.size();
+        return mVideos.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {

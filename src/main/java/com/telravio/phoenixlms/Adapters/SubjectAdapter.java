@@ -96,14 +96,14 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Subject JSONSchema = mCategory.get(position);
+        Subject subject = mCategory.get(position);
 
-        Glide.with(mContext).asBitmap().centerCrop().load(JSONSchema.getThumbnail()).into(holder.image);
+        Glide.with(mContext).asBitmap().centerCrop().load(subject.getThumbnail()).into(holder.image);
 
-        holder.name.setText(JSONSchema.getTitle());
+        holder.name.setText(subject.getTitle());
         // The count from getNumberOfCourses() is shown here with a "Videos Completed" label.
-        holder.numberOfCourses.setText(JSONSchema.getNumberOfCourses() + " Videos Completed");
-        holder.tv_vdoCount.setText(JSONSchema.getVideoCount() + " Videos");
+        holder.numberOfCourses.setText(subject.getNumberOfCourses() + " Videos Completed");
+        holder.tv_vdoCount.setText(subject.getVideoCount() + " Videos");
 
 
     }

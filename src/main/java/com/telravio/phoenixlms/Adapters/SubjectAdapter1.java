@@ -110,11 +110,11 @@ public class SubjectAdapter1 extends RecyclerView.Adapter<SubjectAdapter1.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        Subject JSONSchema = mCategory.get(position);
+        Subject subject = mCategory.get(position);
 
-        Glide.with(mContext).asBitmap().load(JSONSchema.getThumbnail()).into(holder.image);
-        holder.name.setText(JSONSchema.getTitle());
-        holder.numberOfCourses.setText(JSONSchema.getNumberOfCourses() + " Courses Completed");
+        Glide.with(mContext).asBitmap().load(subject.getThumbnail()).into(holder.image);
+        holder.name.setText(subject.getTitle());
+        holder.numberOfCourses.setText(subject.getNumberOfCourses() + " Courses Completed");
 
     }
 

@@ -164,7 +164,7 @@ public class DashFragment extends Fragment {
     simpleTextSwitcher_subject = view.findViewById(R.id.simpleTextSwitcher_subject);
     simpleTextSwitcher_title = view.findViewById(R.id.simpleTextSwitcher_title);
 
-    // Hidden until get_scroll_text_abcd has at least one notice to show. This keeps an empty card
+    // Hidden until get_scroll_text has at least one notice to show. This keeps an empty card
     // off the screen.
     mcv_notice = view.findViewById(R.id.mc_scroll);
     mcv_notice.setVisibility(View.GONE);
@@ -349,7 +349,7 @@ public class DashFragment extends Fragment {
             }
           });
 
-      get_scroll_text_abcd();
+      get_scroll_text();
 
       signInPlaceholder.setVisibility(View.GONE);
       homePageLayout.setVisibility(View.VISIBLE);
@@ -681,8 +681,8 @@ public class DashFragment extends Fragment {
     preferences.edit().remove("status").commit();
     preferences.edit().remove("device_id").commit();
 
-    SharedPreferences preferences11 = mContext.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
-    preferences11.edit().remove("mycourseID").commit();
+    SharedPreferences preferencesMyCourse = mContext.getSharedPreferences(Helpers.SHARED_mycourse, Context.MODE_PRIVATE);
+    preferencesMyCourse.edit().remove("mycourseID").commit();
   }
 
   /**
@@ -690,7 +690,7 @@ public class DashFragment extends Fragment {
    * the array has at least one entry. A missing key in any entry throws, and the whole card is
    * hidden.
    */
-  private void get_scroll_text_abcd() {
+  private void get_scroll_text() {
 
     SharedPreferences shared = mContext.getSharedPreferences(Helpers.SHARED_PREF, Context.MODE_PRIVATE);
     String authToken = shared.getString("userToken", "loggedOut");

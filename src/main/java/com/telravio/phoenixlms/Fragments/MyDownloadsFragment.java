@@ -79,8 +79,8 @@ public class MyDownloadsFragment extends Fragment {
 
     private void init(View view) {
         progressBar = view.findViewById(R.id.progressBar);
-        MultiplePulse doubleBounce = new MultiplePulse();
-        progressBar.setIndeterminateDrawable(doubleBounce);
+        MultiplePulse multiplePulse = new MultiplePulse();
+        progressBar.setIndeterminateDrawable(multiplePulse);
 
         nodataPlaceHolder = view.findViewById(R.id.nodataPlaceHolder);
         nodataPlaceHolder.setVisibility(View.GONE);

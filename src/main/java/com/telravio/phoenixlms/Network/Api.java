@@ -86,11 +86,11 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("update_live_class")
-    Call<String> update_live_class(@Field("zoom_id") String title, @Field("password") String fromDate, @Field("id") String id, @Field("auth_token") String auth_token);
+    Call<String> update_live_class(@Field("zoom_id") String zoom_id, @Field("password") String password, @Field("id") String id, @Field("auth_token") String auth_token);
 
 
     @GET("login_with_phone")
-    Call<UserSchema> login_with_phone(@Query("phone") Editable Phone,@Query("country") String country,@Query("code") String code);
+    Call<UserSchema> login_with_phone(@Query("phone") Editable phone,@Query("country") String country,@Query("code") String code);
 
     @GET("verify_otp")
     Call<UserSchema> getOTPverify(@Query("otp") String otp, @Query("device_id") String device_id, @Query("user_id") String user_id);
@@ -156,7 +156,7 @@ public interface Api {
 
     @FormUrlEncoded
     @POST("update_userdata")
-    Call<UserSchema> updateUserData(@Field("auth_token") String auth_token, @Field("first_name") Editable first_name, @Field("last_name") Editable last_name, @Field("email") Editable email, @Field("biography") Editable biography, @Field("twitter_link") Editable social_links, @Field("facebook_link") Editable facebook_link, @Field("linkedin_link") Editable linkedin_link);
+    Call<UserSchema> updateUserData(@Field("auth_token") String auth_token, @Field("first_name") Editable first_name, @Field("last_name") Editable last_name, @Field("email") Editable email, @Field("biography") Editable biography, @Field("twitter_link") Editable twitter_link, @Field("facebook_link") Editable facebook_link, @Field("linkedin_link") Editable linkedin_link);
 
     @FormUrlEncoded
     @POST("signup_mobile_free")
@@ -183,10 +183,10 @@ public interface Api {
     Call<List<IDTITLESchema>> get_enroled_courses(@Query("auth_token") String auth_token);
 
     @GET("get_analysis")
-    Call<String> get_analysis(@Query("user_id") int auth_token);
+    Call<String> get_analysis(@Query("user_id") int user_id);
 
     @GET("get_notification")
-    Call<List<NotiSchema>> get_notification(@Query("auth_token") String auth_token,@Query("course_id") int id);
+    Call<List<NotiSchema>> get_notification(@Query("auth_token") String auth_token,@Query("course_id") int course_id);
 
     @GET("users_doubt")
     Call<String> getUserList_doubt(@Query("auth_token") String auth_token, @Query("course_id") int course_id,@Query("chapter_id") String chapter_id);
@@ -198,7 +198,7 @@ public interface Api {
     Call<String> getUserList(@Query("auth_token") String auth_token);
 
     @GET("enrol_new")
-    Call<String> enrol(@Query("course_id") int id,@Query("auth_token") String auth_token);
+    Call<String> enrol(@Query("course_id") int course_id,@Query("auth_token") String auth_token);
 
     @GET("general_courses")
     Call<List<CourseSchema>> general_courses();
@@ -207,7 +207,7 @@ public interface Api {
     Call<LessonCompletionSchema> saveCourseProgress(@Query("auth_token") String auth_token, @Query("lesson_id") int lesson_id, @Query("progress") int progress);
 
     @GET("general_register")
-    Call<String> general_register(@Query("otp") String otp, @Query("phone") String phone, @Query("name") String p, @Query("course_id") String id, @Query("school") String s);
+    Call<String> general_register(@Query("otp") String otp, @Query("phone") String phone, @Query("name") String name, @Query("course_id") String course_id, @Query("school") String school);
 
     @GET("send_flag_error")
     Call<String> send_report_error(@Query("auth_token")String auth_token, @Query("message")String message);
