@@ -123,10 +123,8 @@ public class FullScreenLessonPlayerActivity_sample extends YouTubeBaseActivity {
 
             if(file.exists()){
 
-                File file2 = new File(videoUrl);
-
-                html5VideoPlayer.setVideoPath(file2.getPath());
-                    Log.e("down opening in htm-->",file2.getPath());
+                html5VideoPlayer.setVideoPath(file.getPath());
+                    Log.e("down opening in htm-->",file.getPath());
 
                 // The temp file is not used, so it is removed at once; it comes after the path is
                 // set, so a full cache cannot keep the video from playing.

@@ -97,9 +97,9 @@ public class OTPActivity extends AppCompatActivity {
             @Override
             public void onTick(long millisUntilFinished) {
                 if (millisUntilFinished < 10000) {
-                    resentButton.setText("00 : 0" + (Integer.parseInt(String.valueOf(millisUntilFinished / 1000))));
+                    resentButton.setText("00 : 0" + (millisUntilFinished / 1000));
                 } else {
-                    resentButton.setText("00 : " + (Integer.parseInt(String.valueOf(millisUntilFinished / 1000))));
+                    resentButton.setText("00 : " + (millisUntilFinished / 1000));
                 }
             }
 

@@ -393,7 +393,6 @@ public class SignInActivity_GenQuiz extends AppCompatActivity {
 
     public void getSelectedClass(Course course) {
         selectedClass = Integer.toString(course.getId());
-        selectedClass = ""+course.getId();
         Log.e("sel_course--->","-->"+selectedClass);
     }
 

@@ -120,7 +120,6 @@ public class SectionAdapterFree extends RecyclerView.Adapter<SectionAdapterFree.
         // still gets 10 dp.
         int height = (size * 70) + 10; // 70 dp is the height of each lesson cell
         height = Helpers.convertDpToPixel(height);
-        ViewGroup.LayoutParams params = view.getLayoutParams();
         view.setMinimumHeight(height);
         view.requestLayout();
 

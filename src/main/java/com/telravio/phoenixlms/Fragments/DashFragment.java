@@ -148,7 +148,6 @@ public class DashFragment extends Fragment {
     recyclerViewForCategories = view.findViewById(R.id.recyclerViewForCategories);
 
     signInPlaceholder = view.findViewById(R.id.signInPlaceHolder);
-    signInPlaceholder = view.findViewById(R.id.signInPlaceHolder);
     signInButton = view.findViewById(R.id.signInButton);
     signInButton.setOnClickListener(view1 -> startActivity(new Intent(getActivity(), SignInActivity.class)));
 
@@ -338,10 +337,8 @@ public class DashFragment extends Fragment {
               Log.e(TAG, "getInstanceId failed", task.getException());
               return;
             }
-            String token="";
-            token = task.getResult().getToken();
-            fb_token=token;
-            Log.e(TAG, "TOKEN---comp--"+token);
+            fb_token = task.getResult().getToken();
+            Log.e(TAG, "TOKEN---comp--"+fb_token);
 
             // An empty token is never posted to the backend.
             if (!fb_token.equals("")) {
