@@ -53,20 +53,19 @@ public class T_Meetings extends AppCompatActivity {
         //swipe refresh
         swipeLayout = findViewById(R.id.srlm);
 
-        // Both paths turn the refresh indicator off; without a network it only shows a message.
+        // The refresh indicator goes off first; without a network only a message is shown.
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                         try {
                             ConnectivityManager conMgr = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                             NetworkInfo netInfo = conMgr.getActiveNetworkInfo();
+                            // stop refreshing the swipe refresh layout for next update a fetch
+                            swipeLayout.setRefreshing(false);
                             if ( netInfo == null || !netInfo.isConnectedOrConnecting() )
                             {
-                                swipeLayout.setRefreshing(false);
                                 Toast.makeText(T_Meetings.this.getApplicationContext(), "Please connect to Network", Toast.LENGTH_SHORT).show();
                             }else {
-                                // stop refreshing the swipe refresh layout for next update a fetch
-                                swipeLayout.setRefreshing(false);
                                 //fetch JSON data and write to the recycler view
                                 zoom_teacher();
                             }
